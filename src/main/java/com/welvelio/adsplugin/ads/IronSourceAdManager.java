@@ -314,6 +314,7 @@ public class IronSourceAdManager implements RewardedVideoListener, InterstitialL
         IronSource.AD_UNIT[] adUnits = new IronSource.AD_UNIT[adUnitList.size()];
         IronSource.init(activity, appKey, adUnitList.toArray(adUnits));
         sdkInitialized = true;
+        reloadInterstitialIfNeeded();
     }
 
     public boolean isInterstitialReady(int index) {

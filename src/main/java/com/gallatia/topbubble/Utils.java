@@ -1,0 +1,30 @@
+package com.gallatia.topbubble;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class Utils {
+
+    /** Utils.Log writes only while this is on; Unity turns it on and off through logSwitch. */
+    public static boolean logFlog = false;
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static void Log(String tag, String message) {
+        if (logFlog) {
+            android.util.Log.i(tag, message);
+        }
+    }
+
+    /** Whether the package is installed. */
+    public static boolean isAvilible(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

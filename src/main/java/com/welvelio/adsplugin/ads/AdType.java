@@ -1,0 +1,5 @@
+package com.welvelio.adsplugin.ads;
+
+public enum AdType {
+    IronSourceFull, IronSourceVideo
+}
