@@ -11,12 +11,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sun.net.httpserver.HttpServer;
 import com.welvelio.adsplugin.ads.AdAppHelper;
 
@@ -27,12 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -50,7 +56,7 @@ public class MainActivityTest {
     }
 
     /** Lets background work (AsyncTask, fetches) land on the main looper until done holds. */
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -201,6 +207,29 @@ public class MainActivityTest {
         assertFalse("the resume ad took the interstitial", ads.allowResumeAd());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(unityHeard().contains("MetaUnity/ShowPausePanel/0"));
+    }
+
+    @Implements(FirebaseAnalytics.class)
+    public static class RecordingAnalytics {
+        static final List<String> events = new ArrayList<>();
+
+        @Implementation
+        protected void logEvent(String name, Bundle params) {
+            events.add(name + ":" + params.getString("action"));
+        }
+    }
+
+    @Test
+    @Config(shadows = RecordingAnalytics.class, instrumentedPackages = "com.google.firebase.analytics")
+    public void eventsReachFirebaseAnalytics() {
+        RecordingAnalytics.events.clear();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().logEvent("three", "a", "b");
+        controller.get().logEvent("two", "a");
+        ads.logEvent("plugin", "a", "b");
+        controller.pause().stop();
+        assertEquals(List.of("continuous_day_count:days", "three:a", "two:a", "plugin:a", "退出_进入后台进程:进入后台进程"),
+                RecordingAnalytics.events);
     }
 
     @Test
