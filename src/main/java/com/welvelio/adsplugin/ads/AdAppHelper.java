@@ -3,6 +3,7 @@ package com.welvelio.adsplugin.ads;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -43,7 +44,11 @@ public class AdAppHelper {
 
     private AdAppHelper(Context context) {
         this.context = context;
-        config = AdConfig.read(context.getSharedPreferences("ourdefault_game_config", Context.MODE_PRIVATE));
+        config = AdConfig.read(activeValues());
+    }
+
+    private SharedPreferences activeValues() {
+        return context.getSharedPreferences("ourdefault_game_config", Context.MODE_PRIVATE);
     }
 
     public static synchronized AdAppHelper getInstance(Context context) {
@@ -118,7 +123,7 @@ public class AdAppHelper {
 
     /** Reads the ad config from the active values again and hands it to IronSourceAdManager. */
     public void reloadConfig() {
-        config = AdConfig.read(context.getSharedPreferences("ourdefault_game_config", Context.MODE_PRIVATE));
+        config = AdConfig.read(activeValues());
         if (currentActivity != null) {
             ironSource.init(currentActivity);
         }
@@ -126,7 +131,7 @@ public class AdAppHelper {
 
     /** The active value for key, or defaultValue when there is none or it is empty. */
     public String getCustomCtrlValue(String key, String defaultValue) {
-        String value = context.getSharedPreferences("ourdefault_game_config", Context.MODE_PRIVATE).getString(key, "");
+        String value = activeValues().getString(key, "");
         return TextUtils.isEmpty(value) ? defaultValue : value;
     }
 

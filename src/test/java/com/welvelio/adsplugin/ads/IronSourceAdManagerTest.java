@@ -30,12 +30,12 @@ public class IronSourceAdManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final IronSourceAdManager manager = new IronSourceAdManager();
 
+    private final int[] loads = {0};
+
     private int loadsAfter(Duration wait) {
         shadowOf(Looper.getMainLooper()).idleFor(wait);
         return loads[0];
     }
-
-    private final int[] loads = {0};
 
     @Test
     @Config(instrumentedPackages = "com.welvelio.adsplugin.ads.IronSourceAdManager")
