@@ -27,6 +27,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
@@ -48,7 +49,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     AnimationDrawable animationDrawable = null;
     String TAG = "Mainactivity";
     long fullFirsttime = 0;
-    boolean videoFlog = false;
+    volatile boolean videoFlog = false;
     boolean payOnResumeFlog = true;
 
     @Override
@@ -311,6 +312,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 
     public boolean isVideoReady() {
 
+        // Unity calls this from its own thread, so the answer waits for the check on the UI thread.
+        final CountDownLatch checked = new CountDownLatch(1);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -331,9 +334,15 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
                     Utils.Log("请求激励视频没准备好", "请求激励视频没准备好");
                     logEvent("请求激励视频没准备好", "请求激励视频没准备好", "1");
                 }
+                checked.countDown();
             }
         });
 
+        try {
+            checked.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return videoFlog;
     }
 

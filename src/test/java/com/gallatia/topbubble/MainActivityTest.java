@@ -40,6 +40,7 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -148,7 +149,10 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(unityHeard().contains("MetaUnity/OpenAdCallback/true"));
 
-        assertTrue(activity.isVideoReady());
+        FutureTask<Boolean> fromUnityThread = new FutureTask<>(activity::isVideoReady);
+        new Thread(fromUnityThread).start();
+        waitUntil(fromUnityThread::isDone);
+        assertTrue(fromUnityThread.get());
         activity.showVideoAds("hint");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(unityHeard().contains("senduUnity/DoVideoCallBack/hint,yes"));
