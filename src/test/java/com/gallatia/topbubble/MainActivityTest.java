@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sun.net.httpserver.HttpServer;
 import com.welvelio.adsplugin.ads.AdAppHelper;
+import com.welvelio.adsplugin.ads.AdType;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -156,6 +157,11 @@ public class MainActivityTest {
         activity.showVideoAds("hint");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(unityHeard().contains("senduUnity/DoVideoCallBack/hint,yes"));
+
+        waitUntil(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); return activity.isOpenAdLoaded(); });
+        activity.showFullScreenGameover("failed");
+        ads.getInnerListener().onAdClosed(AdType.IronSourceFull, 0); // as IronSourceAdManager reports a failed show
+        assertTrue(unityHeard().contains("senduUnity/OtherFullScreenAds/failed,no"));
 
         activity.showFullScreen("any");
         assertTrue(unityHeard().contains("JobWorker/DoCallBack/abcd"));

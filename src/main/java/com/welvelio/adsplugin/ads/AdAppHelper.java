@@ -248,12 +248,14 @@ public class AdAppHelper {
             fullAdShowing = true;
         }
 
+        /** A close with no open before it is a failed show, so the callback hears false. */
         public void onAdClosed(AdType type, int index) {
+            boolean shown = fullAdShowing;
             fullAdShowing = false;
             if (type == AdType.IronSourceFull && pendingFullAd != null) {
                 ShowFullAdCallback callback = pendingFullAd;
                 pendingFullAd = null;
-                callback.finish(true);
+                callback.finish(shown);
             }
         }
     }

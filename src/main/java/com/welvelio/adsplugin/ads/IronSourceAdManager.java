@@ -139,6 +139,7 @@ public class IronSourceAdManager implements RewardedVideoListener, InterstitialL
 
     @Override
     public void onInterstitialAdShowFailed(IronSourceError error) {
+        onInterstitialAdClosed();
     }
 
     @Override

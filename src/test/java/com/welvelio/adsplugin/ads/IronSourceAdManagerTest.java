@@ -71,6 +71,9 @@ public class IronSourceAdManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         manager.reloadInterstitialIfNeeded();
         assertEquals(5, loadsAfter(Duration.ZERO));
+        manager.onInterstitialAdReady();
+        manager.onInterstitialAdShowFailed(null);
+        assertEquals("a failed show frees the slot", 6, loadsAfter(Duration.ofSeconds(1)));
     }
 
     @Test
