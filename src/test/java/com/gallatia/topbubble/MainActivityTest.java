@@ -129,6 +129,10 @@ public class MainActivityTest {
         assertTrue(activity.ReturnConfigString("recommend_ctrl", "").startsWith("{exe=1}"));
         activity.testDevelper(false);
         assertEquals("original", activity.ReturnConfigString("recommend_ctrl", ""));
+        activity.testDevelper(true);
+        ads.setLocalTestConfig("recommend_ctrl", "second");
+        activity.testDevelper(false);
+        assertEquals("original", activity.ReturnConfigString("recommend_ctrl", ""));
 
         ads.setTestMode(true);
         ads.setLocalTestConfig("aaa", "test");

@@ -71,11 +71,13 @@ public class TestAdConfig {
 
     public static void setTestValue(Context context, String key, String val) {
         // The test value is always stored. An original is recorded only if it is non-empty and
-        // differs, so setting the current value again does not save it as an original.
+        // differs, so setting the current value again does not save it as an original; nor is an
+        // earlier test value that test mode has put in the default store.
+        boolean testValueActive = isTestMode(context) && hasTestConfigKey(context, key);
         putTestConfig(context, key, val);
         SharedPreferences defaultPref = context.getSharedPreferences("ourdefault_game_config", Context.MODE_PRIVATE);
         String originalVal = defaultPref.getString(key, "");
-        if (!TextUtils.isEmpty(originalVal) && !originalVal.equals(val)) { // 只有非空的时候才写orig值
+        if (!TextUtils.isEmpty(originalVal) && !originalVal.equals(val) && !testValueActive) { // 只有非空的时候才写orig值
             putOriginalConfig(context, key, originalVal);
         }
     }
