@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.welvelio.adsplugin.ads.AdAppHelper;
 import com.welvelio.adsplugin.ads.listener.RewardedListener;
@@ -553,11 +554,13 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     public void sharedImage(String imgPath) {
 
         File imgFile = new File(imgPath);
-        Uri uri = Uri.fromFile(imgFile);
+        // Android 7+ refuses file:// URIs in an outgoing intent, so the image goes through FileProvider.
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imgFile);
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);//设置分享行为
         share.putExtra(Intent.EXTRA_STREAM, uri);//设置分享内容的uri
         share.setType("image/*");//设置分享内容的类型
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Request code 2 is matched in onActivityResult.
         startActivityForResult(share,2);
     }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -276,14 +278,17 @@ public class MainActivityTest {
     @Test
     public void shareAsksPermissionThenSharesTheImage() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.shared("/sdcard/shot.png");
+        String shot = new File(activity.getExternalFilesDir(null), "shot.png").getPath();
+        activity.shared(shot);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
 
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{-1});
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("/sdcard/shot.png", share.getParcelableExtra(Intent.EXTRA_STREAM).toString().replace("file://", ""));
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.gallatia.topbubble.fileprovider", stream.getAuthority());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shadowOf(activity).receiveResult(share, 0, null);
         assertTrue(unityHeard().contains("GameControl/shareFinish/success"));
     }
