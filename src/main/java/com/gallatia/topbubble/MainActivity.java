@@ -60,8 +60,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         // 远程配置数据五分钟拉取一次
         customConfigHandle = new Handler();
         // The loop is armed before the first load, so the first reload comes five minutes after
-        // this initial one. Nothing removes these callbacks, so the reload repeats for as long as
-        // the main looper runs.
+        // this initial one. onDestroy removes these callbacks.
         loopLoadCustomConfig();
         //远程配置数据获取
         CustomConfig.init(getApplicationContext());
@@ -426,6 +425,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 
     @Override
     protected void onDestroy() {
+        customConfigHandle.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
