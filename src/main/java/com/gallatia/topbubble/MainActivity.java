@@ -41,7 +41,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     private FirebaseAnalytics mFireInstance;
 
     private FrameLayout mBannerLayout;
-    private String paths = "";
+    private String sharePath = "";
     private static String[] PERMISSIONS_STORAGE = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static int REQUEST_PERMISSION_CODE = 1;
 
@@ -50,8 +50,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     AnimationDrawable animationDrawable = null;
     String TAG = "Mainactivity";
     long fullFirsttime = 0;
-    volatile boolean videoFlog = false;
-    boolean payOnResumeFlog = true;
+    volatile boolean videoFlag = false;
+    boolean payOnResumeFlag = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -252,11 +252,11 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 
         // These extras come in with the relaunch intent. Null or empty values are not forwarded to
         // Unity.
-        String tartget = intent.getStringExtra("target");
+        String target = intent.getStringExtra("target");
         String dailyCollection = intent.getStringExtra("dailyCollection");
         try {
-            if (tartget != null && !"".equals(tartget))
-                UnityPlayer.UnitySendMessage("DesignColorStyle", "setNoticeTarget", tartget);
+            if (target != null && !"".equals(target))
+                UnityPlayer.UnitySendMessage("DesignColorStyle", "setNoticeTarget", target);
             if (dailyCollection != null && !"".equals(dailyCollection))
                 UnityPlayer.UnitySendMessage("DesignColorStyle", "setNoticeDaily", dailyCollection);
         } catch (Exception e) {
@@ -326,10 +326,10 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 
                     Utils.Log("请求激励视频准备好", "激励视频准备好  成功");
                     logEvent("请求激励视频准备好", "请求激励视频准备好", "1");
-                    videoFlog = true;
+                    videoFlag = true;
 
                 } else {
-                    videoFlog = false;
+                    videoFlag = false;
                     Toast.makeText(MainActivity.this, "The video is not ready yet,please try again later!", Toast.LENGTH_SHORT).show();
                     Utils.Log("请求激励视频没准备好", "请求激励视频没准备好");
                     logEvent("请求激励视频没准备好", "请求激励视频没准备好", "1");
@@ -343,7 +343,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        return videoFlog;
+        return videoFlag;
     }
 
 
@@ -407,18 +407,18 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
      * This uses Integer.parseInt directly, so a non-numeric config value throws
      * NumberFormatException to the caller. The parseInt helper above would turn it into 0.
      */
-    public int ReturnConfigInt(String pos, String defal) {
+    public int ReturnConfigInt(String pos, String defaultValue) {
 
-        int resultConfig = Integer.parseInt(AdAppHelper.getInstance(this).getCustomCtrlValue(pos, defal));
+        int resultConfig = Integer.parseInt(AdAppHelper.getInstance(this).getCustomCtrlValue(pos, defaultValue));
 
         Utils.Log("ConfigContent", "ConfigContent = " + resultConfig);
 
         return resultConfig;
     }
 
-    public String ReturnConfigString(String pos, String defal) {
+    public String ReturnConfigString(String pos, String defaultValue) {
 
-        String resultConfig = AdAppHelper.getInstance(this).getCustomCtrlValue(pos, defal);
+        String resultConfig = AdAppHelper.getInstance(this).getCustomCtrlValue(pos, defaultValue);
         Utils.Log("ConfigContent", "ConfigContent = " + resultConfig);
         return resultConfig;
     }
@@ -448,7 +448,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
      * Unity sets this flag. When it is false, onPause does not ask Unity to show the pause panel.
      */
     public void payOnResume(boolean pay) {
-        payOnResumeFlog = pay;
+        payOnResumeFlag = pay;
     }
 
     @Override
@@ -456,7 +456,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         super.onPause();
         // The pause panel is shown only when the SDK allows a resume ad and Unity has not turned
         // the panel off.
-        if (AdAppHelper.getInstance(getApplicationContext()).allowResumeAd() && payOnResumeFlog) {
+        if (AdAppHelper.getInstance(getApplicationContext()).allowResumeAd() && payOnResumeFlag) {
 
             UnityPlayer.UnitySendMessage("MetaUnity", "ShowPausePanel", "1");
         }
@@ -517,14 +517,14 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         return mFireInstance;
     }
 
-    public void logEvent(String s1, String s2, String s3) {
+    public void logEvent(String name, String action, String label) {
 
-        Firebase.getInstance(this).logEvent(s1, s2, s3);
+        Firebase.getInstance(this).logEvent(name, action, label);
     }
 
-    public void logEvent(String s1, String s2) {
-        Log.i("收到统计事件：", s1 + ":" + s2);
-        Firebase.getInstance(this).logEvent(s1, s2);
+    public void logEvent(String name, String action) {
+        Log.i("收到统计事件：", name + ":" + action);
+        Firebase.getInstance(this).logEvent(name, action);
     }
 
 
@@ -532,7 +532,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 
         // The path is kept so onRequestPermissionsResult can share it once the permission dialog
         // closes.
-        this.paths = imgPath;
+        this.sharePath = imgPath;
         //如果是6.0以上，先申请读取存储空间的权限，然后进行下一步操作
         if (Build.VERSION.SDK_INT > 21) {
             //获取读写存储空间的权限
@@ -576,9 +576,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         }
     }
 
-    public void logSwitch(boolean flog) {
+    public void logSwitch(boolean flag) {
 
-        Utils.logFlog = flog;
+        Utils.logFlag = flag;
     }
 
     @Override
@@ -594,13 +594,13 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
             if (permissions.length > 0) {
                 // The share runs whether the permission was granted or denied. An empty result
                 // array, which comes from an interrupted request, skips it.
-                sharedImage(paths);
+                sharedImage(sharePath);
             }
         }
     }
 
     public void checkIphonePackageName(String packageName) {
-        Utils.isAvilible(this, packageName);
+        Utils.isAvailable(this, packageName);
     }
 
 

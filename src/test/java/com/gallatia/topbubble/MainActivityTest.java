@@ -314,7 +314,7 @@ public class MainActivityTest {
         PackageInfo other = new PackageInfo();
         other.packageName = "com.example.other";
         shadowOf(app.getPackageManager()).installPackage(other);
-        assertTrue(Utils.isAvilible(app, "com.example.other"));
-        assertFalse(Utils.isAvilible(app, "com.example.missing"));
+        assertTrue(Utils.isAvailable(app, "com.example.other"));
+        assertFalse(Utils.isAvailable(app, "com.example.missing"));
     }
 }
