@@ -182,10 +182,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
                     mBannerLayout.setVisibility(View.VISIBLE);
                 }
 
-                FrameLayout.LayoutParams adslayoutParams = null;
                 int h = Utils.dip2px(MainActivity.this, 50);
                 // 创建LayoutParams
-                adslayoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams adslayoutParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT, h);
                 // The banner is centred horizontally and pinned to the bottom edge.
                 adslayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
@@ -296,13 +295,12 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         AdAppHelper.getInstance(getApplicationContext()).showFullAd(type, new ShowFullAdCallback() {
             @Override
             public void finish(boolean isShow) {
-                final String where = type;
                 if (isShow) {
                     Utils.Log("otherFullScreen", "otherFullScreen   success");
-                    UnityPlayer.UnitySendMessage("senduUnity", "OtherFullScreenAds", where + ",yes");
+                    UnityPlayer.UnitySendMessage("senduUnity", "OtherFullScreenAds", type + ",yes");
                 } else {
                     Utils.Log("otherFullScreen", "otherFullScreen   不能加载");
-                    UnityPlayer.UnitySendMessage("senduUnity", "OtherFullScreenAds", where + ",no");
+                    UnityPlayer.UnitySendMessage("senduUnity", "OtherFullScreenAds", type + ",no");
                 }
             }
         });
@@ -357,7 +355,6 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
             @Override
             public void run() {
 
-                final String where = s;
                 System.out.println("点击观看video视频广告:" + s);
                 AdAppHelper.getInstance(getApplicationContext()).setRewardedListener(new RewardedListener() {
                     @Override
@@ -365,7 +362,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
                         Utils.Log("showVideoAds ", "showVideoAds close");
                         // Unity receives "<place>,yes" once the reward is earned, or "<place>,no"
                         // if the video is closed early.
-                        UnityPlayer.UnitySendMessage("senduUnity", "DoVideoCallBack", where + ",yes");
+                        UnityPlayer.UnitySendMessage("senduUnity", "DoVideoCallBack", s + ",yes");
 
                         Utils.Log("激励视频观看完成", "激励视频观看完成");
 
@@ -375,7 +372,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
                     @Override
                     public void onRewardCancel() {
                         Utils.Log("showVideoAds ", "showVideoAds close onRewardCancel");
-                        UnityPlayer.UnitySendMessage("senduUnity", "DoVideoCallBack", where + ",no");
+                        UnityPlayer.UnitySendMessage("senduUnity", "DoVideoCallBack", s + ",no");
 
                         logEvent("激励视频中途关闭", "激励视频中途关闭", "1");
                     }
@@ -395,7 +392,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
                     Utils.Log("激励视频没准备好", "激励视频没准备好");
                     // The not-ready reply goes to the GameMaster(Clone) object. The reward and
                     // cancel replies go to senduUnity.
-                    UnityPlayer.UnitySendMessage("GameMaster(Clone)", "DoVideoCallBack", where + ",no");
+                    UnityPlayer.UnitySendMessage("GameMaster(Clone)", "DoVideoCallBack", s + ",no");
                     logEvent("激励视频没准备好", "激励视频没准备好", "1");
                 }
 

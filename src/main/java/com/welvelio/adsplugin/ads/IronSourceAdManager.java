@@ -312,8 +312,7 @@ public class IronSourceAdManager implements RewardedVideoListener, InterstitialL
         if (rewardedEnabled) {
             adUnitList.add(IronSource.AD_UNIT.REWARDED_VIDEO);
         }
-        IronSource.AD_UNIT[] adUnits = new IronSource.AD_UNIT[adUnitList.size()];
-        IronSource.init(activity, appKey, adUnitList.toArray(adUnits));
+        IronSource.init(activity, appKey, adUnitList.toArray(new IronSource.AD_UNIT[adUnitList.size()]));
         sdkInitialized = true;
         reloadInterstitialIfNeeded();
     }

@@ -16,8 +16,7 @@ public class TestAdConfig {
 
     public static boolean hasTestConfigKey(Context context, String key) {
         SharedPreferences pref = context.getSharedPreferences("test_ad_config", Context.MODE_PRIVATE);
-        Map<String, ?> keys = pref.getAll();
-        return keys.containsKey(key);
+        return pref.getAll().containsKey(key);
     }
 
     /**
@@ -28,9 +27,9 @@ public class TestAdConfig {
         if (isTestMode(context)) { // 如果设置打开了测试模式，把所有测试参数放到默认的sp
             SharedPreferences testPref = context.getSharedPreferences("test_ad_config", Context.MODE_PRIVATE);
             Map<String, ?> keys = testPref.getAll();
-            Iterator iter = keys.keySet().iterator();
+            Iterator<String> iter = keys.keySet().iterator();
             while (iter.hasNext()) {
-                String key = (String) iter.next();
+                String key = iter.next();
                 Object val = keys.get(key);
                 if (val instanceof String) {
                     putDefaultConfig(context, key, (String) val);
@@ -43,17 +42,17 @@ public class TestAdConfig {
             // original stay as empty strings.
             SharedPreferences testPref = context.getSharedPreferences("test_ad_config", Context.MODE_PRIVATE);
             Map<String, ?> keys = testPref.getAll();
-            Iterator iter = keys.keySet().iterator();
+            Iterator<String> iter = keys.keySet().iterator();
             while (iter.hasNext()) {
-                String key = (String) iter.next();
+                String key = iter.next();
                 putDefaultConfig(context, key, "");
             }
 
             SharedPreferences originalPref = context.getSharedPreferences("orig_ad_config", Context.MODE_PRIVATE);
             Map<String, ?> originKeys = originalPref.getAll();
-            Iterator originIter = originKeys.keySet().iterator();
+            Iterator<String> originIter = originKeys.keySet().iterator();
             while (originIter.hasNext()) {
-                String key = (String) originIter.next();
+                String key = originIter.next();
                 Object val = originKeys.get(key);
                 if (val instanceof String) {
                     putDefaultConfig(context, key, (String)val);
@@ -84,8 +83,7 @@ public class TestAdConfig {
 
     public static boolean isTestMode(Context context) {
         SharedPreferences pref = context.getSharedPreferences("test_ad_config", Context.MODE_PRIVATE);
-        boolean inTestMode = pref.getBoolean("inTestMode", false);
-        return inTestMode;
+        return pref.getBoolean("inTestMode", false);
     }
 
     /**
