@@ -480,7 +480,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     }
 
     public void startGooglePlay() {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationInfo().packageName));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationInfo().packageName));
         // Pinning the package opens the Play Store app directly. If that app is absent,
         // startActivity throws and the exception is swallowed.
         intent.setPackage("com.android.vending");
@@ -531,7 +531,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         // closes.
         this.sharePath = imgPath;
         //如果是6.0以上，先申请读取存储空间的权限，然后进行下一步操作
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             //获取读写存储空间的权限
             int checkWritePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             //如果没有写权限

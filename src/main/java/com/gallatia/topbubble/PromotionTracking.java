@@ -3,6 +3,7 @@ package com.gallatia.topbubble;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import java.util.Calendar;
 
@@ -31,7 +32,7 @@ public class PromotionTracking {
     /** The same day again changes nothing, the next day adds one, a gap starts again at one. */
     public void reportContinuousDayCount() {
         Calendar now = Calendar.getInstance();
-        long today = (now.getTimeInMillis() + now.get(Calendar.ZONE_OFFSET) + now.get(Calendar.DST_OFFSET)) / 86400000L;
+        long today = (now.getTimeInMillis() + now.get(Calendar.ZONE_OFFSET) + now.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS;
         SharedPreferences sp = context.getSharedPreferences("promotion_tracking", Context.MODE_PRIVATE);
         long lastDay = sp.getLong("last_open_day", -1);
         if (lastDay == today) {
